@@ -667,7 +667,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
 
         // No change in 24 hours gives a single "All day" entry.
         if (temp.size() == 0) {
-            temp.add(new Pair<>("All day", lastAct));
+            temp.add(new Pair<>("All day", Utils.letterToAct(lastAct)));
         } else if (lastAct.equalsIgnoreCase(thislist.get(0))) {
             Pair<String, String> first = temp.remove(0);
             String endtime = first.first.split(" to ")[1];
@@ -706,8 +706,8 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                 // Written first so that refreshTimeGetPrefs and updateTimeData use the new map's
                 // keys.
                 prefs.edit().putString("map", items[which]).apply();
-                updateData(Integer.parseInt(hoursText.getText().toString()), items[which]);
                 refreshTimeGetPrefs(items[which]); //loads from prefs the local time for that map.
+                updateData(Integer.parseInt(hoursText.getText().toString()), items[which]);
                 dialog.dismiss();
             }
         });

@@ -1,0 +1,76 @@
+package com.mivolin.thehuntermate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivolin.thehuntermate.Widgets.InfoRect;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The start: launches the app as the host does, writes what the screen shows to target/screen.png
+ * and prints the time and each card.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartTest {
+
+    @Test
+    public void launchShowsTheStoredTimeAndTheMapsCards() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap)); // starts the cards' one-second fade-in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        String time = ((TextView) activity.findViewById(R.id.currentHours)).getText() + "" + ((TextView) activity.findViewById(R.id.currentMinutes)).getText();
+        System.out.println("Time " + time);
+        assertEquals("00:00", time);
+        Set<String> names = new HashSet<>();
+        ViewGroup table = activity.findViewById(R.id.resultsTable);
+        for (int row = 0; row < table.getChildCount(); row++) {
+            ViewGroup line = (ViewGroup) table.getChildAt(row);
+            for (int i = 0; i < line.getChildCount(); i++) {
+                Object[] card = ((InfoRect) line.getChildAt(i)).getInfo();
+                System.out.println(card[0] + ": " + card[2] + ", then " + card[3] + " at " + card[4] + ":00");
+                names.add((String) card[0]);
+            }
+        }
+        assertEquals(Set.of("Red Deer", "Roe Deer", "Fallow Deer", "Wild Boar", "Red Fox", "European Bison", "European Rabbit", "Ring-necked Pheasant"), names);
+        assertNotEquals(0, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+        assertEquals(MainActivity.colors.get("bgcolor").intValue(), ((ColorDrawable) activity.findViewById(R.id.mainBackground).getBackground()).getColor());
+    }
+}
