@@ -37,8 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 /** The main screen's jobs, driven as a user does on the shipped data. */
 @RunWith(RobolectricTestRunner.class)
@@ -262,7 +264,7 @@ public class MainActivityTest {
         idle();
         assertEquals("Layton Lake", prefs().getString("map", null));
         assertEquals("10:30", time(activity));
-        assertEquals(Arrays.asList("Black Bear", "Coyote", "Moose", "Roosevelt Elk", "Whitetail Deer"), new java.util.TreeSet<>(names(activity)).stream().toList());
+        assertEquals(Set.of("Black Bear", "Coyote", "Moose", "Roosevelt Elk", "Whitetail Deer"), new HashSet<>(names(activity)));
         // Roosevelt Elk rests from 9:00, so the cards are built for the new map's own hour.
         assertEquals("Resting", card(activity, "Roosevelt Elk").getInfo()[2]);
 
