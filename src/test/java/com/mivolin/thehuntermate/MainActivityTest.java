@@ -69,10 +69,19 @@ public class MainActivityTest {
         return cards;
     }
 
-    static List<String> names(MainActivity activity) {
-        List<String> names = new ArrayList<>();
-        for (InfoRect card : cards(activity)) names.add((String) card.getInfo()[0]);
-        return names;
+    static int firstRowSize(MainActivity activity) {
+        return ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.resultsTable)).getChildAt(0)).getChildCount();
+    }
+
+    /** Entry index of each card's getInfo(), in the order shown. */
+    static List<Object> column(MainActivity activity, int index) {
+        List<Object> values = new ArrayList<>();
+        for (InfoRect card : cards(activity)) values.add(card.getInfo()[index]);
+        return values;
+    }
+
+    static List<Object> names(MainActivity activity) {
+        return column(activity, 0);
     }
 
     static InfoRect card(MainActivity activity, String name) {
@@ -113,7 +122,7 @@ public class MainActivityTest {
         MainActivity activity = launch().get();
 
         assertEquals(8, cards(activity).size());
-        assertEquals(2, ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.resultsTable)).getChildAt(0)).getChildCount());
+        assertEquals(2, firstRowSize(activity));
         View main = card(activity, "Red Deer").findViewById(R.id.main);
         assertEquals("4", text(main, R.id.animalClass));
         assertEquals("250", text(main, R.id.animalTrophy));
@@ -130,7 +139,7 @@ public class MainActivityTest {
     @Config(qualifiers = "land")
     public void landscapeRowsHoldFiveCardsAndDetailsUseTwoColumns() {
         MainActivity activity = launch().get();
-        assertEquals(5, ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.resultsTable)).getChildAt(0)).getChildCount());
+        assertEquals(5, firstRowSize(activity));
 
         longPress(card(activity, "Red Deer").findViewById(R.id.main));
         Dialog dialog = ShadowDialog.getLatestDialog();

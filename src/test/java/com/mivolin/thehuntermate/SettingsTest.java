@@ -1,7 +1,7 @@
 package com.mivolin.thehuntermate;
 
 import static com.mivolin.thehuntermate.MainActivityTest.card;
-import static com.mivolin.thehuntermate.MainActivityTest.cards;
+import static com.mivolin.thehuntermate.MainActivityTest.column;
 import static com.mivolin.thehuntermate.MainActivityTest.edgeColor;
 import static com.mivolin.thehuntermate.MainActivityTest.idle;
 import static com.mivolin.thehuntermate.MainActivityTest.imageRes;
@@ -27,8 +27,6 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.mivolin.thehuntermate.Widgets.InfoRect;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The settings screen's jobs: each is chosen on SettingsActivity and seen on return. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,12 +87,6 @@ public class SettingsTest {
         assertEquals("529lbs", text(redDeer, R.id.animalWeight));
         assertEquals(R.drawable.lbs, imageRes(redDeer, R.id.weightIMG));
         assertEquals("2028lbs", text(card(main, "European Bison"), R.id.animalWeight));
-    }
-
-    static List<Object> column(MainActivity main, int index) {
-        List<Object> values = new ArrayList<>();
-        for (InfoRect card : cards(main)) values.add(card.getInfo()[index]);
-        return values;
     }
 
     @Test

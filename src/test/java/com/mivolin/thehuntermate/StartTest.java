@@ -12,8 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.mivolin.thehuntermate.Widgets.InfoRect;
 
@@ -56,18 +54,14 @@ public class StartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        String time = ((TextView) activity.findViewById(R.id.currentHours)).getText() + "" + ((TextView) activity.findViewById(R.id.currentMinutes)).getText();
-        System.out.println("Time " + time);
-        assertEquals("00:00", time);
+        MainActivity main = (MainActivity) activity;
+        System.out.println("Time " + MainActivityTest.time(main));
+        assertEquals("00:00", MainActivityTest.time(main));
         Set<String> names = new HashSet<>();
-        ViewGroup table = activity.findViewById(R.id.resultsTable);
-        for (int row = 0; row < table.getChildCount(); row++) {
-            ViewGroup line = (ViewGroup) table.getChildAt(row);
-            for (int i = 0; i < line.getChildCount(); i++) {
-                Object[] card = ((InfoRect) line.getChildAt(i)).getInfo();
-                System.out.println(card[0] + ": " + card[2] + ", then " + card[3] + " at " + card[4] + ":00");
-                names.add((String) card[0]);
-            }
+        for (InfoRect rect : MainActivityTest.cards(main)) {
+            Object[] card = rect.getInfo();
+            System.out.println(card[0] + ": " + card[2] + ", then " + card[3] + " at " + card[4] + ":00");
+            names.add((String) card[0]);
         }
         assertEquals(Set.of("Red Deer", "Roe Deer", "Fallow Deer", "Wild Boar", "Red Fox", "European Bison", "European Rabbit", "Ring-necked Pheasant"), names);
         assertNotEquals(0, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
