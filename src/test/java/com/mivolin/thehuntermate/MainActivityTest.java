@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.mivolin.thehuntermate.Deprecated.InfoRectNew;
 import com.mivolin.thehuntermate.Widgets.InfoRect;
 
 import org.junit.Test;
@@ -133,6 +135,18 @@ public class MainActivityTest {
         assertEquals(R.drawable.resting_now, imageRes(main, R.id.doingNext));
         assertEquals(R.drawable.kg, imageRes(main, R.id.weightIMG));
         assertEquals(MainActivity.colors.get("traveling").intValue(), edgeColor(main));
+        assertEquals(MainActivity.colors.get("traveling").intValue(), ((GradientDrawable) main.getBackground()).getColor().getDefaultColor());
+    }
+
+    @Test
+    public void theOlderCardKeepsItsOwnColourAndShowsTheUnit() {
+        MainActivity activity = launch().get();
+        InfoRectNew resting = new InfoRectNew(activity, null), feeding = new InfoRectNew(activity, null);
+        resting.setData("Red Deer", 4, "Resting", "Drinking", 5, 250, 240, 9, false, null);
+        feeding.setData("Roe Deer", 2, "Feeding", "Resting", 3, 100, 30, 5, true, null);
+        assertEquals("240kg", text(resting, R.id.animalWeight));
+        assertEquals("30lbs", text(feeding, R.id.animalWeight));
+        assertEquals(MainActivity.colors.get("resting").intValue(), ((GradientDrawable) resting.findViewById(R.id.infobox_background).getBackground()).getColor().getDefaultColor());
     }
 
     @Test

@@ -77,6 +77,9 @@ public class SettingsTest {
         View redDeer = card(main, "Red Deer").findViewById(R.id.main);
         assertEquals(Color.BLACK, ((GradientDrawable) redDeer.getBackground()).getColor().getDefaultColor());
         assertEquals(0xFF66BB6A, edgeColor(redDeer)); // the outline in the feeding colour
+        longPress(redDeer);
+        View details = ShadowDialog.getLatestDialog().findViewById(R.id.dialogBackground);
+        assertEquals(MainActivity.colors.get("dialogcolor").intValue(), edgeColor(details)); // no card's outline
     }
 
     @Test

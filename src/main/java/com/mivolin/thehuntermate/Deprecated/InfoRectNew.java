@@ -1,7 +1,6 @@
 package com.mivolin.thehuntermate.Deprecated;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -44,7 +43,7 @@ public class InfoRectNew extends ConstraintLayout implements Info {
     /**
      * One drawable per instance, reused by every setDataMain call.
      */
-    private final GradientDrawable backgroundDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.info_box_bg);
+    private final GradientDrawable backgroundDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.info_box_bg).mutate();
 
 
     /*
@@ -80,15 +79,12 @@ public class InfoRectNew extends ConstraintLayout implements Info {
     }
 
     public void handleTextColor(){
-        Resources res = getResources();
-        // The colours map values are passed through getColor here, i.e. used as colour resource
-        // ids.
-        animalName.setTextColor(res.getColor(MainActivity.colors.get("textcolor")));
-        animalClass.setTextColor(res.getColor(MainActivity.colors.get("textcolor")));
-        animalTrophy.setTextColor(res.getColor(MainActivity.colors.get("textcolor")));
-        animalWeight.setTextColor(res.getColor(MainActivity.colors.get("textcolor")));
-        animalMaxlvl.setTextColor(res.getColor(MainActivity.colors.get("textcolor")));
-        untilText.setTextColor(res.getColor(MainActivity.colors.get("textcolor")));
+        animalName.setTextColor(MainActivity.colors.get("textcolor"));
+        animalClass.setTextColor(MainActivity.colors.get("textcolor"));
+        animalTrophy.setTextColor(MainActivity.colors.get("textcolor"));
+        animalWeight.setTextColor(MainActivity.colors.get("textcolor"));
+        animalMaxlvl.setTextColor(MainActivity.colors.get("textcolor"));
+        untilText.setTextColor(MainActivity.colors.get("textcolor"));
     }
 
     public void handleAnimation(){
@@ -143,9 +139,9 @@ public class InfoRectNew extends ConstraintLayout implements Info {
         // same drawable keeps settings from earlier calls.
         if(MainActivity.darkmode.equalsIgnoreCase("amoled")){
             this.backgroundDrawable.setColor( Color.BLACK);
-            this.backgroundDrawable.setStroke(5, getResources().getColor(GraphicMethods.colorAct(params[2].toString())));
+            this.backgroundDrawable.setStroke(5, GraphicMethods.colorAct(params[2].toString()));
         } else{
-            this.backgroundDrawable.setColor( getResources().getColor(GraphicMethods.colorAct(this.params[2].toString())));
+            this.backgroundDrawable.setColor( GraphicMethods.colorAct(this.params[2].toString()));
             this.backgroundDrawable.setStroke(0, Color.BLACK);
         }
 
@@ -156,7 +152,7 @@ public class InfoRectNew extends ConstraintLayout implements Info {
 
         this.animalClass.setText( getContext().getString( R.string.class_start_text )+" "+this.params[1].toString() );
         this.animalTrophy.setText( this.params[5].toString() );
-        this.animalWeight.setText( this.params[6].toString() +this.params[8].toString() );
+        this.animalWeight.setText( this.params[6].toString() +((Boolean)this.params[8] ? getContext().getString(R.string.lbs) : getContext().getString(R.string.kg)) );
         this.animalMaxlvl.setText( this.params[7].toString() );
 
         ((ImageView)(main.findViewById(R.id.weightIMG))).setImageResource(GraphicMethods.weightIcon());

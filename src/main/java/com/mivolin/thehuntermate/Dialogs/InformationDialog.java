@@ -86,7 +86,7 @@ public class InformationDialog extends Dialog {
         getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
         ConstraintLayout background = findViewById(R.id.dialogBackground);
 
-        GradientDrawable backgroundDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.info_box_bg);
+        GradientDrawable backgroundDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.info_box_bg).mutate();
         backgroundDrawable.setColor(MainActivity.colors.get("dialogcolor"));
         background.setBackground(backgroundDrawable);
         // Kept for setData, which reads the orientation from it.
@@ -206,13 +206,13 @@ public class InformationDialog extends Dialog {
         }
 
         // After the loop, zoneIndex is the number of times plus one. In landscape with 2 times,
-        // spacers 3 to 5 go to the first column and 6 to 8 to the second. In portrait, padding
+        // spacers 3 and 4 go to the first column and 5 to 8 to the second. In portrait, padding
         // stops after slot 5, so 2 times get three spacers and 5 or more get none.
         for(int k = zoneIndex; k <= 8; k++){
             if(isLandscape){
                 View view = new View( getContext() );
                 view.setLayoutParams( layoutParamsBase1 );
-                if(k <= 5){
+                if(k <= 4){
                     zoneTimes1.addView( view );
                 }else{
                     zoneTimes2.addView( view );

@@ -52,7 +52,7 @@ public class InfoRect extends FrameLayout implements Info {
      * One drawable backs both rects; setDataMain and setDataInfo each write the same fill and
      * stroke into it.
      */
-    private final GradientDrawable backgroundDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.info_box_bg);
+    private final GradientDrawable backgroundDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.info_box_bg).mutate();
 
     /**
      * Order: name, level, now, next, untilStart, trophy, weight, maxlevel, bsWeight. Null until
