@@ -223,10 +223,10 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
         useLBS = prefs.getBoolean("settings_uselbs", false);
         screenon = prefs.getBoolean("settings_screenon", false);
 
-        String OSlan = prefs.getString("settings_language", null);
+        String savedLan = prefs.getString("settings_language", null);
         String appLan = getResources().getConfiguration().locale.toString().split("_")[0];
 
-        if (OSlan == null)
+        if (savedLan == null)
             if (appLan.equals("es") || appLan.equals("de") || appLan.equals("pl") || appLan.equals("ru"))
                 prefs.edit().putString("settings_language", appLan).apply();
 
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
         }
     }
 
-    public void onAnimalLongPress(String animalName, int animalClass, int animalTrophy, int animalWeight, int animalMaxlvl, boolean lbs, LinkedList<Pair<String, String>> arr, LinkedList<String> callers) {
+    public void onAnimalLongPress(String animalName, int animalClass, int animalTrophy, int animalWeight, int animalMaxlvl, boolean lbs, LinkedList<Pair<String, String>> times, LinkedList<String> callers) {
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         // Dialog takes 97% of width and 90% of usable height, e.g. 1080 px wide gives 1047.
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
         layoutParams.height = (int) (screenHeight * 0.9);
 
         final InformationDialog dialog = new InformationDialog(this);
-        dialog.setData(animalName, animalClass, animalTrophy, animalWeight, animalMaxlvl, lbs, arr, callers);
+        dialog.setData(animalName, animalClass, animalTrophy, animalWeight, animalMaxlvl, lbs, times, callers);
         dialog.getWindow().setAttributes(layoutParams);
 
         dialog.show();
@@ -491,8 +491,6 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
 
         textSizes = animal.getAllTextSizes();
         Log.d(TAG, "calculateTextSizesOfWidget: " + Arrays.toString(textSizes));
-
-        return;
     }
 
     //Main function for displaying data onto the screen
@@ -502,35 +500,35 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
         HashMap<String, HashMap<String, List<String>>> animalList = data.get(map);
 
         // Kilograms to pounds, e.g. a weight of 100 becomes 220 after the int cast below.
-        final double finalUnit = (useLBS) ? 2.20462262185 : 1;
+        final double unitFactor = (useLBS) ? 2.20462262185 : 1;
 
         //Iterate through all animals on the map
         for (final String animal : animalList.keySet()) {
 
-            final HashMap<String, List<String>> finalAniData = animalList.get(animal);
+            final HashMap<String, List<String>> animalData = animalList.get(animal);
             // "Zone Times" is indexed by hour, so it needs 24 entries. untilhour is when the
             // current activity next changes.
-            int untilhour = getUntil(animalList.get(animal).get("Zone Times"), hour);
+            int untilhour = getUntil(animalData.get("Zone Times"), hour);
 
             //Creates widget, adds LongClickListener, adds to list
             Info animalWidget = getInfoWidget(type);
 
             String name = translate(animal);
-            // "Diamond" holds, in order, the values passed as class, difficulty, weight and max
+            // "Diamond" holds, in order, the values passed as class, trophy, weight and max
             // level. All four must parse as integers.
-            int thisClass = Integer.parseInt(finalAniData.get("Diamond").get(0));
-            String timeZone = Utils.letterToAct(finalAniData.get("Zone Times").get(hour));
-            String untilZone = Utils.letterToAct(finalAniData.get("Zone Times").get(untilhour));
-            int difficulty = Integer.parseInt(finalAniData.get("Diamond").get(1));
-            int weight = (int) (Integer.parseInt(finalAniData.get("Diamond").get(2)) * finalUnit);
-            int maxLvl = Integer.parseInt(finalAniData.get("Diamond").get(3));
+            int thisClass = Integer.parseInt(animalData.get("Diamond").get(0));
+            String timeZone = Utils.letterToAct(animalData.get("Zone Times").get(hour));
+            String untilZone = Utils.letterToAct(animalData.get("Zone Times").get(untilhour));
+            int trophy = Integer.parseInt(animalData.get("Diamond").get(1));
+            int weight = (int) (Integer.parseInt(animalData.get("Diamond").get(2)) * unitFactor);
+            int maxLvl = Integer.parseInt(animalData.get("Diamond").get(3));
 
-            animalWidget.setData(name, thisClass, timeZone, untilZone, untilhour, difficulty, weight, maxLvl, useLBS, new View.OnLongClickListener() {
+            animalWidget.setData(name, thisClass, timeZone, untilZone, untilhour, trophy, weight, maxLvl, useLBS, new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     // Values are parsed again on each press from the same map entry, so the dialog
                     // matches the row shown.
-                    onAnimalLongPress(translate(animal), Integer.parseInt(finalAniData.get("Diamond").get(0)), Integer.parseInt(finalAniData.get("Diamond").get(1)), (int) (Integer.parseInt(finalAniData.get("Diamond").get(2)) * finalUnit), Integer.parseInt(finalAniData.get("Diamond").get(3)), useLBS, getAnimalTimeZones(map, animal), translateAll(getAnimalCallers(map, animal)));
+                    onAnimalLongPress(translate(animal), Integer.parseInt(animalData.get("Diamond").get(0)), Integer.parseInt(animalData.get("Diamond").get(1)), (int) (Integer.parseInt(animalData.get("Diamond").get(2)) * unitFactor), Integer.parseInt(animalData.get("Diamond").get(3)), useLBS, getAnimalTimeZones(map, animal), translateAll(getAnimalCallers(map, animal)));
                     return true;
                 }
             });
@@ -556,8 +554,8 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
     }
 
     //Displays data onto screen in rows, in the given order.
-    public void updateResults(LinkedList<ViewGroup> informationBoxes, boolean quite) {
-        if (!quite)
+    public void updateResults(LinkedList<ViewGroup> informationBoxes, boolean quiet) {
+        if (!quiet)
             Log.d(TAG, "updateResults: SCREEN SIZE: " + screenWidth + " " + screenHeight);
 
         resultsTable.removeAllViews();
@@ -574,7 +572,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
         int widgetWidth = sampleWidget.width(tableHeightPixels, tableWidthPixels, landscape);
         int widgetHeight = sampleWidget.height(tableHeightPixels, tableWidthPixels, landscape);
 
-        if (!quite)
+        if (!quiet)
             Log.d(TAG, "updateResults: INFORMATION: " + tableWidthPixels + " " + tableHeightPixels + " " + boxesPerLine + " " + widgetWidth + " " + widgetHeight + " " + statusBarHeight);
 
         LinearLayout.LayoutParams widgetLayoutParams = new LinearLayout.LayoutParams(widgetWidth, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -607,10 +605,10 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
             resultsTable.addView(newLine);
         }
 
-        if (!quite)
+        if (!quiet)
             Log.d(TAG, "updateResults: TEST: " + Arrays.toString(((Info) informationBoxes.get(0)).getAllTextSizes()));
 
-        if (!quite)
+        if (!quiet)
             Log.d(TAG, "updateData: END OF UPDATE --------------");
     }
 
@@ -652,40 +650,36 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
      */
     public LinkedList<Pair<String, String>> getAnimalTimeZones(String map, String animal) {
 
-        LinkedList<Pair<String, String>> temp = new LinkedList<>();
-        List<String> thislist = data.get(map).get(animal).get("Zone Times");
-        String lastAct = thislist.get(0);
+        LinkedList<Pair<String, String>> zones = new LinkedList<>();
+        List<String> letters = data.get(map).get(animal).get("Zone Times");
+        String lastAct = letters.get(0);
         int zstart = 0;
 
         // Letters are compared case-insensitively, so "a" and "A" count as the same run.
         for (int i = 1; i < 24; i++)
-            if (!lastAct.equalsIgnoreCase(thislist.get(i))) {
-                temp.add(new Pair<>(zstart + ":00 to " + i + ":00", Utils.letterToAct(lastAct)));
-                lastAct = thislist.get(i);
+            if (!lastAct.equalsIgnoreCase(letters.get(i))) {
+                zones.add(new Pair<>(zstart + ":00 to " + i + ":00", Utils.letterToAct(lastAct)));
+                lastAct = letters.get(i);
                 zstart = i;
             }
 
         // No change in 24 hours gives a single "All day" entry.
-        if (temp.size() == 0) {
-            temp.add(new Pair<>("All day", Utils.letterToAct(lastAct)));
-        } else if (lastAct.equalsIgnoreCase(thislist.get(0))) {
-            Pair<String, String> first = temp.remove(0);
+        if (zones.size() == 0) {
+            zones.add(new Pair<>("All day", Utils.letterToAct(lastAct)));
+        } else if (lastAct.equalsIgnoreCase(letters.get(0))) {
+            Pair<String, String> first = zones.remove(0);
             String endtime = first.first.split(" to ")[1];
-            temp.add(new Pair<>(zstart + ":00 to " + endtime, first.second));
-        } else temp.add(new Pair<>(zstart + ":00 to 00:00", Utils.letterToAct(lastAct)));
+            zones.add(new Pair<>(zstart + ":00 to " + endtime, first.second));
+        } else zones.add(new Pair<>(zstart + ":00 to 00:00", Utils.letterToAct(lastAct)));
 
-        return temp;
+        return zones;
     }
 
     /**
      * Always returns a new InfoRect; the type argument does not change the result.
      */
     public Info getInfoWidget(String type) {
-        Info animalWidget = null;
-
-        animalWidget = new InfoRect(this, null);
-
-        return animalWidget;
+        return new InfoRect(this, null);
     }
 
     public int getPosition(String[] list, String item) {
