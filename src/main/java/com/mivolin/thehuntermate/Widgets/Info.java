@@ -13,5 +13,5 @@ public interface Info {
     public int height(int height, int width, boolean isLandscape);
     public int amount(boolean isLandscape);
     public Object[] getInfo();
-    public void setData(String name, int level, String doingNow, String doingNext, int untilStart, int trophy, int weight, int maxlevel, boolean bsWeight, View.OnLongClickListener longHold);
+    public void setData(String name, int level, String doingNow, String doingNext, int untilStart, int trophy, int weight, int maxlevel, boolean useLbs, View.OnLongClickListener longHold);
 }

@@ -55,7 +55,7 @@ public class InfoRect extends FrameLayout implements Info {
     private final GradientDrawable backgroundDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.info_box_bg).mutate();
 
     /**
-     * Order: name, level, now, next, untilStart, trophy, weight, maxlevel, bsWeight. Null until
+     * Order: name, level, now, next, untilStart, trophy, weight, maxlevel, useLbs. Null until
      * setData runs.
      */
     private Object[] params;
@@ -104,7 +104,7 @@ public class InfoRect extends FrameLayout implements Info {
         // Float division: width 300 over measured 200 gives 1.5, so size 20 would become 30. Width
         // 0 before layout gives 0; empty text gives NaN or infinity.
         float ratio = targetWidth / textPaint.measureText(tv.getText().toString());
-        Log.d("THMLOG", "resizeText: "+targetWidth+" "+textPaint.measureText(tv.getText().toString())+" "+ratio+" "+(tv.getTextSize()*ratio));
+        Log.d(MainActivity.TAG, "resizeText: "+targetWidth+" "+textPaint.measureText(tv.getText().toString())+" "+ratio+" "+(tv.getTextSize()*ratio));
     }
 
     public void handleTextSize() {
@@ -180,10 +180,10 @@ public class InfoRect extends FrameLayout implements Info {
     }
 
     //sets data
-    public void setData(String name, int lvl, String getNow, String doingNext, int untilStart, int trophy, int weight, int maxlevel, boolean bsWeight, OnLongClickListener longHold) {
+    public void setData(String name, int lvl, String doingNow, String doingNext, int untilStart, int trophy, int weight, int maxlevel, boolean useLbs, OnLongClickListener longHold) {
         // Ints are boxed here; setDataMain and setDataInfo read these by index, so keep the order
         // in step.
-        params = new Object[]{name, lvl, getNow, doingNext, untilStart, trophy, weight, maxlevel, bsWeight};
+        params = new Object[]{name, lvl, doingNow, doingNext, untilStart, trophy, weight, maxlevel, useLbs};
         //main
         setDataMain();
         //info
@@ -216,7 +216,7 @@ public class InfoRect extends FrameLayout implements Info {
         untilText.setText(getContext().getString(R.string.until_start_text) + "\n"+ params[4].toString() + ":00");
         animalClass.setText(params[1].toString());
         animalTrophy.setText(params[5].toString());
-        // Unit suffix follows the bsWeight argument, while the icon below follows the app-wide
+        // Unit suffix follows the useLbs argument, while the icon below follows the app-wide
         // setting.
         animalWeight.setText(params[6].toString() + ((Boolean)params[8] ? getContext().getString(R.string.lbs) : getContext().getString(R.string.kg)));
         animalMaxlvl.setText(params[7].toString());
@@ -246,17 +246,17 @@ public class InfoRect extends FrameLayout implements Info {
 
     //info wid
     public int width(int height, int width, boolean isLandscape) {
-        int tmp = amount(isLandscape);
+        int boxes = amount(isLandscape);
         // Subtracts 20 px per item then divides: landscape width 1100 gives (1100-100)/5 = 200.
-        return (width-(tmp*20))/tmp;
+        return (width-(boxes*20))/boxes;
     }
 
     //info hei
     public int height(int height, int width, boolean isLandscape) {
         // Uses the opposite orientation's count for rows: portrait height 1000 gives (1000-100)/5
         // = 180; landscape uses 2.
-        int tmp = amount(!isLandscape);
-        return (height-(tmp*20))/tmp;
+        int boxes = amount(!isLandscape);
+        return (height-(boxes*20))/boxes;
     }
 
     //amount
