@@ -135,25 +135,25 @@ public class InformationDialog extends Dialog {
         // already added.
         boolean isLandscape = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if(isLandscape){
-            LinearLayout.LayoutParams layoutParamsCallerTitle = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, 0 );
-            layoutParamsCallerTitle.weight = 0.3f;
-            callers.setLayoutParams( layoutParamsCallerTitle );
+            LinearLayout.LayoutParams layoutParamsCallers = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, 0 );
+            layoutParamsCallers.weight = 0.3f;
+            callers.setLayoutParams( layoutParamsCallers );
         } else { /* IF THE SCREEN IS NOT LANDSCAPE THEN FOR THE LAYOUT TO BE DISTRIBUTED DOWN INSTEAD OF HORIZONTALLY, SOME CHANGE IN ATTRIBUTES MUST BE DONE */
-            LinearLayout.LayoutParams layoutParamsCallerTitle = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, 0 );
+            LinearLayout.LayoutParams layoutParamsCallers = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, 0 );
             // Three callers give a weight of 0.3. With no callers the weight is 0 at height 0, so
             // the box takes no space.
-            layoutParamsCallerTitle.weight = (theCallers.size() * 0.1f); /* THE WEIGHT FOR EACH OF THE VIEWS IS BASED ON THE NUMBER OF AVAILABLE CALLERS. HIGHER NUMBER OF CALLERS LARGER VIEW */
-            callers.setLayoutParams( layoutParamsCallerTitle );
-            LinearLayout.LayoutParams layoutParamsTimesTitle = new LinearLayout.LayoutParams( 0, ViewGroup.LayoutParams.MATCH_PARENT );
+            layoutParamsCallers.weight = (theCallers.size() * 0.1f); /* THE WEIGHT FOR EACH OF THE VIEWS IS BASED ON THE NUMBER OF AVAILABLE CALLERS. HIGHER NUMBER OF CALLERS LARGER VIEW */
+            callers.setLayoutParams( layoutParamsCallers );
+            LinearLayout.LayoutParams layoutParamsZoneTimes2 = new LinearLayout.LayoutParams( 0, ViewGroup.LayoutParams.MATCH_PARENT );
             // Width 0 and weight 0 collapse the second column, so in portrait every zone time goes
             // to zoneTimes1.
-            layoutParamsTimesTitle.weight = 0;
-            zoneTimes2.setLayoutParams( layoutParamsTimesTitle );
+            layoutParamsZoneTimes2.weight = 0;
+            zoneTimes2.setLayoutParams( layoutParamsZoneTimes2 );
         }
-        LinearLayout.LayoutParams layoutParamsBase1 = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, 0 );
+        LinearLayout.LayoutParams layoutParamsItem = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, 0 );
         // One params instance is shared by every child added below. It is not modified after this
         // point.
-        layoutParamsBase1.weight = 1; /* THE WEIGHT OF THE VIEW THAT WILL BE INSIDE OF THE LINEAR LAYOUTS */
+        layoutParamsItem.weight = 1; /* THE WEIGHT OF THE VIEW THAT WILL BE INSIDE OF THE LINEAR LAYOUTS */
         // At density 3 this is 30 px.
         int px = (int) (10 * getContext().getResources().getDisplayMetrics().density); /* PADDING OF 10DP CONVERTED TO PX */
 
@@ -162,12 +162,12 @@ public class InformationDialog extends Dialog {
             callersTitle.setText( R.string.no_callers_text );
         }else{
             callersTitle.setText( R.string.callers_text );
-            for(String callerIndex:theCallers) {
+            for(String caller:theCallers) {
                 i++;
                 TextView txt = new TextView( getContext() );
-                txt.setText(callerIndex);
+                txt.setText(caller);
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txt, 1, 300, 1, TypedValue.COMPLEX_UNIT_PX);
-                txt.setLayoutParams( layoutParamsBase1 );
+                txt.setLayoutParams( layoutParamsItem );
                 if(isLandscape){
                     txt.setMaxLines( 3 );
                     txt.setGravity( Gravity.CENTER_VERTICAL | Gravity.LEFT );
@@ -185,7 +185,7 @@ public class InformationDialog extends Dialog {
             // none.
             for(int k = i; k < 3 && isLandscape; k++){
                 View view = new View( getContext() );
-                view.setLayoutParams( layoutParamsBase1 );
+                view.setLayoutParams( layoutParamsItem );
                 callers.addView( view );
             }
         }
@@ -196,7 +196,7 @@ public class InformationDialog extends Dialog {
         for(Pair<String, String> z: theTimes) {
             ZoneTime zoneTime = new ZoneTime( getContext(), null );
             zoneTime.setData(z.first, z.second);
-            zoneTime.setLayoutParams( layoutParamsBase1 );
+            zoneTime.setLayoutParams( layoutParamsItem );
             if(zoneIndex > 4 && isLandscape){
                 zoneTimes2.addView( zoneTime );
             }else{
@@ -211,7 +211,7 @@ public class InformationDialog extends Dialog {
         for(int k = zoneIndex; k <= 8; k++){
             if(isLandscape){
                 View view = new View( getContext() );
-                view.setLayoutParams( layoutParamsBase1 );
+                view.setLayoutParams( layoutParamsItem );
                 if(k <= 4){
                     zoneTimes1.addView( view );
                 }else{
@@ -222,7 +222,7 @@ public class InformationDialog extends Dialog {
                     break;
                 }
                 View view = new View( getContext() );
-                view.setLayoutParams( layoutParamsBase1 );
+                view.setLayoutParams( layoutParamsItem );
                 zoneTimes1.addView( view );
             }
         }
