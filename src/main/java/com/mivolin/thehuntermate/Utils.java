@@ -66,12 +66,12 @@ public class Utils {
             // which ends the loop in the catch and keeps only the rows read so far.
             while((line = br.readLine())!=null){//While getting the next line is not equal to null
                 //Splits based on ,
-                String[] roles = line.split(",");
+                String[] fields = line.split(",");
                 //assigns all translations as their language
-                finalMap.get("es").put(roles[0].trim(), roles[1].trim());
-                finalMap.get("de").put(roles[0].trim(), roles[2].trim());
-                finalMap.get("pl").put(roles[0].trim(), roles[3].trim());
-                finalMap.get("ru").put(roles[0].trim(), roles[4].trim());
+                finalMap.get("es").put(fields[0].trim(), fields[1].trim());
+                finalMap.get("de").put(fields[0].trim(), fields[2].trim());
+                finalMap.get("pl").put(fields[0].trim(), fields[3].trim());
+                finalMap.get("ru").put(fields[0].trim(), fields[4].trim());
             }
             //closes the bufferedreader
             br.close();
